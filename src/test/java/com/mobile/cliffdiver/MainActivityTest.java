@@ -1,6 +1,7 @@
 package com.mobile.cliffdiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,7 @@ public class MainActivityTest {
 
         assertEquals(5894, activity.getWindow().getDecorView().getSystemUiVisibility());
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled() && settings.getAllowFileAccess());
-        assertTrue(bridge != null);
+        assertNotNull(bridge);
         assertTrue(shadowWebView.getWebViewClient() instanceof MainActivity.CustomWebViewClient);
         assertEquals("file:///android_asset/index.html", shadowWebView.getLastLoadedUrl());
         activity.getAssets().open("index.html").close();
