@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
         webView.pauseTimers();
 
         super.onPause();
+        playerHandler.removeCallbacksAndMessages(null);
         stopGamePlayer();
     }
 

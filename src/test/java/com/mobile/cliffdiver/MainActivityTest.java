@@ -122,6 +122,11 @@ public class MainActivityTest {
 
     @Test
     public void pauseReleasesThePlayersAndResumeRestartsTheSoundtrackWithoutReload() {
+        controller.pause();
+        waitForPlayers();
+        assertNull(player("basicPlayer"));
+
+        controller.resume();
         waitForPlayers();
         MediaPlayer soundtrack = player("basicPlayer");
 
