@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startLoadingGame() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         setupWebSettings();
 
